@@ -32,6 +32,7 @@ import com.ixravio.ai.goal.BotRangedAttackGoal;
 import com.ixravio.ai.goal.BotSelfHealGoal;
 import com.ixravio.ai.goal.BotShieldBlockGoal;
 import com.ixravio.ai.goal.BotTargetSelectorGoal;
+import com.ixravio.ai.goal.BotWaterBucketGoal;
 import com.ixravio.ai.goal.BotWaterAvoidingRandomStrollGoal;
 import com.ixravio.ai.goal.BotWaterEscapeGoal;
 import com.ixravio.ai.neural.NeuralAIController;
@@ -301,6 +302,7 @@ public class EntityIxraVio extends PathfinderMob {
         this.f_21345_.m_25352_(0, new BotSelfHealGoal(this));
         this.f_21345_.m_25352_(0, new BotEnderPearlGoal(this));
         this.f_21345_.m_25352_(0, new BotBlockClutchGoal(this));
+        this.f_21345_.m_25352_(0, new BotWaterBucketGoal(this));
 
         this.f_21345_.m_25352_(1, new BotMeleeAttackGoal(this, 1.2D, false));
         this.f_21345_.m_25352_(1, new BotRangedAttackGoal(this, 1.2D, 20, 15.0f));
@@ -376,6 +378,9 @@ public class EntityIxraVio extends PathfinderMob {
             }
 
             decisionUnit.evaluateSituation();
+            if (this.m_5448_() != null && neuralAI.shouldUseNeuralAI()) {
+                neuralAI.executeAction(neuralAI.decideAction(this.m_5448_()), this.m_5448_());
+            }
             trapDetector.tick();
             tauntSystem.tick();
             botChatSystem.tick();
@@ -755,6 +760,7 @@ public class EntityIxraVio extends PathfinderMob {
                 }
             }
             decisionUnit.onTakeDamage();
+            neuralAI.recordDamageTaken(amount);
             if (difficultyLevel <= 6) {
                 botChatSystem.onTakingDamage();
             }

@@ -177,5 +177,13 @@ public class MatchEventHandler {
         
         // Notify recording manager
         RecordingManager.getInstance().onEntityKilled(victim, killer);
+
+        // Count the kill in the bot-vs-bot match the victim fights in
+        if (victim instanceof com.ixravio.entity.EntityIxraVio victimBot && killer instanceof com.ixravio.entity.EntityIxraVio killerBot) {
+            com.ixravio.match.BotVsBotMatch match = MatchManager.getInstance().getBotVsBotMatch(victimBot);
+            if (match != null) {
+                match.recordKill(killerBot, victimBot);
+            }
+        }
     }
 }

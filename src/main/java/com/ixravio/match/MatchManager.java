@@ -110,6 +110,15 @@ public class MatchManager {
         }
     }
 
+    public BotVsBotMatch getBotVsBotMatch(com.ixravio.entity.EntityIxraVio bot) {
+        for (BotVsBotMatch match : activeBotVsBotMatches.values()) {
+            if (match.isActive() && match.containsBot(bot)) {
+                return match;
+            }
+        }
+        return null;
+    }
+
     public BotVsBotMatch getActiveCameraMatch(ServerPlayer player) {
         for (BotVsBotMatch match : activeBotVsBotMatches.values()) {
             if (match.getSpectator() != null && match.getSpectator().equals(player)) {

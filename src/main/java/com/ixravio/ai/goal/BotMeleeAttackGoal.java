@@ -370,6 +370,7 @@ public class BotMeleeAttackGoal extends Goal {
             }
         } else {
             bot.getDecisionUnit().onMissedAttack();
+            bot.getNeuralAI().recordMissedAttack();
         }
         
         // Learn from attack for adaptive bots
