@@ -58,7 +58,7 @@ public class ServerPlayer extends Player {
     public boolean attack(Entity target) {
         m_6674_(net.minecraft.world.InteractionHand.MAIN_HAND);
         float damage = (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_) + m_21205_().getAttackDamage();
-        return target instanceof LivingEntity && target.m_6469_(new DamageSource("player", this, this), damage);
+        return target instanceof LivingEntity && target.m_6469_(new DamageSource(this), damage);
     }
 
     @Override
@@ -91,10 +91,6 @@ public class ServerPlayer extends Player {
 
     public void m_9213_(Entity camera) {
         this.camera = camera == null ? this : camera;
-    }
-
-    public Entity m_8954_() {
-        return camera;
     }
 
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {

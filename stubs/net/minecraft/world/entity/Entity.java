@@ -22,7 +22,7 @@ public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
     private final EntityType<?> type;
-    private Level level;
+    private final Level level;
     private final int id = NEXT_ID.incrementAndGet();
     private UUID uuid;
     private double x, y, z;
@@ -34,7 +34,6 @@ public abstract class Entity {
     private int remainingFireTicks;
     private int airSupply = 300;
     private Component customName;
-    protected boolean horizontalCollision;
     public double f_19790_, f_19791_, f_19792_;
     public boolean f_19812_;
     public boolean f_19864_;
@@ -80,8 +79,14 @@ public abstract class Entity {
         this.f_19791_ = y;
         this.f_19792_ = z;
         this.f_19797_++;
-        if (remainingFireTicks > 0) {
-            remainingFireTicks--;
+        // Lava at the feet sets on fire and burns; water puts the fire out.
+        if (level.m_8055_(m_20183_()).m_60713_(Blocks.f_49991_)) {
+            remainingFireTicks = 300;
+            m_6469_(new DamageSource(null), 4.0f);
+        } else if (m_20069_()) {
+            remainingFireTicks = 0;
+        } else if (remainingFireTicks > 0 && --remainingFireTicks % 20 == 0) {
+            m_6469_(new DamageSource(null), 1.0f);
         }
     }
 
@@ -89,22 +94,23 @@ public abstract class Entity {
     protected void move(Vec3 delta) {
         double nx = x + delta.f_82479_;
         double nz = z + delta.f_82481_;
-        horizontalCollision = false;
         if (blocked(nx, y, z)) {
             nx = x;
-            horizontalCollision = true;
         }
         if (blocked(nx, y, nz)) {
             nz = z;
-            horizontalCollision = true;
         }
         double ny = y + delta.f_82480_;
         onGround = false;
-        if (delta.f_82480_ < 0 && solid(Mth.m_14107_(nx), Mth.m_14107_(ny), Mth.m_14107_(nz))) {
-            ny = Math.floor(ny) + 1.0;
-            onGround = true;
-            deltaMovement = new Vec3(deltaMovement.f_82479_, 0, deltaMovement.f_82481_);
-        } else if (delta.f_82480_ > 0 && solid(Mth.m_14107_(nx), Mth.m_14107_(ny + height()), Mth.m_14107_(nz))) {
+        for (int by = Mth.m_14107_(y); delta.f_82480_ < 0 && by >= Mth.m_14107_(ny); by--) {
+            if (solid(Mth.m_14107_(nx), by, Mth.m_14107_(nz))) {
+                ny = by + 1.0;
+                onGround = true;
+                deltaMovement = new Vec3(deltaMovement.f_82479_, 0, deltaMovement.f_82481_);
+                break;
+            }
+        }
+        if (delta.f_82480_ > 0 && solid(Mth.m_14107_(nx), Mth.m_14107_(ny + height()), Mth.m_14107_(nz))) {
             ny = y;
             deltaMovement = new Vec3(deltaMovement.f_82479_, 0, deltaMovement.f_82481_);
         } else if (delta.f_82480_ == 0 && solid(Mth.m_14107_(nx), Mth.m_14107_(ny - 0.01), Mth.m_14107_(nz))) {
@@ -136,16 +142,8 @@ public abstract class Entity {
         return false;
     }
 
-    public EntityType<?> m_6095_() {
-        return type;
-    }
-
     public Level m_9236_() {
         return level;
-    }
-
-    public void setLevel(Level level) {
-        this.level = level;
     }
 
     public MinecraftServer m_20194_() {
@@ -268,10 +266,6 @@ public abstract class Entity {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public boolean m_20069_() {
         BlockState feet = level.m_8055_(m_20183_());
         return feet.m_60713_(Blocks.f_49990_);
@@ -284,10 +278,6 @@ public abstract class Entity {
 
     public boolean m_6060_() {
         return remainingFireTicks > 0;
-    }
-
-    public void setRemainingFireTicks(int ticks) {
-        this.remainingFireTicks = ticks;
     }
 
     public void m_20095_() {
@@ -320,10 +310,6 @@ public abstract class Entity {
 
     public boolean m_146915_(boolean glowing) {
         this.glowing = glowing;
-        return glowing;
-    }
-
-    public boolean isGlowing() {
         return glowing;
     }
 

@@ -2,8 +2,8 @@
 package net.minecraft.world.entity;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
@@ -31,12 +31,10 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    private final Map<String, Integer> activeEffects = new HashMap<>();
     private float health;
     private boolean dead;
     private boolean jumping;
     private LivingEntity lastHurtByMob;
-    private LivingEntity lastHurtMob;
     private int lastHurtByMobTimestamp;
     private float lastHurt;
     private int invulnerableTime;
@@ -76,8 +74,6 @@ public abstract class LivingEntity extends Entity {
         if (m_6117_() && --useItemRemaining <= 0 && !(useItem.m_41720_() instanceof ShieldItem)) {
             completeUsingItem();
         }
-        activeEffects.replaceAll((name, ticks) -> ticks - 1);
-        activeEffects.values().removeIf(ticks -> ticks <= 0);
     }
 
     // Movement each tick: jump, the mob's own AI, then travel with gravity and drag.
@@ -182,7 +178,6 @@ public abstract class LivingEntity extends Entity {
         if (attacker instanceof LivingEntity living) {
             this.lastHurtByMob = living;
             this.lastHurtByMobTimestamp = this.f_19797_;
-            living.lastHurtMob = this;
             this.m_147240_(0.4, attacker.m_20185_() - this.m_20185_(), attacker.m_20189_() - this.m_20189_());
         }
         if (health <= 0) {
@@ -240,10 +235,6 @@ public abstract class LivingEntity extends Entity {
         return lastHurtByMobTimestamp;
     }
 
-    public LivingEntity m_21214_() {
-        return lastHurtMob;
-    }
-
     public boolean m_6779_(LivingEntity target) {
         if (target instanceof Player player && (player.m_7500_() || player.m_5833_())) {
             return false;
@@ -274,10 +265,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack m_21120_(InteractionHand hand) {
         return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
-    }
-
-    public void m_21008_(InteractionHand hand, ItemStack stack) {
-        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
     public ItemStack m_21205_() {
@@ -325,12 +312,9 @@ public abstract class LivingEntity extends Entity {
         stack.m_41671_(this.m_9236_(), this);
     }
 
-    public void addEffect(String effect, int ticks) {
-        activeEffects.merge(effect, ticks, Math::max);
-    }
-
+    // No effects are applied in this stand-in.
     public Collection<String> m_21220_() {
-        return activeEffects.keySet();
+        return Collections.emptyList();
     }
 
     public RandomSource m_217043_() {

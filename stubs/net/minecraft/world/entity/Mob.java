@@ -117,7 +117,7 @@ public abstract class Mob extends LivingEntity {
     // Melee hit: the attack-damage attribute plus the held weapon's damage.
     public boolean m_7327_(Entity target) {
         float damage = (float) this.m_21133_(Attributes.f_22281_) + this.m_21205_().getAttackDamage();
-        boolean hurt = target.m_6469_(new DamageSource("mob", this, this), damage);
+        boolean hurt = target.m_6469_(new DamageSource(this), damage);
         if (hurt) {
             this.m_6674_(net.minecraft.world.InteractionHand.MAIN_HAND);
         }

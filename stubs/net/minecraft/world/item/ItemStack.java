@@ -43,12 +43,6 @@ public class ItemStack {
         }
     }
 
-    public void m_41769_(int amount) {
-        if (this != f_41583_) {
-            count += amount;
-        }
-    }
-
     public void m_41663_(Enchantment enchantment, int level) {
         enchantments.put(enchantment, level);
     }

@@ -22,9 +22,9 @@ public class Items {
     public static final Item f_42409_ = new Item("flint_and_steel");
 
     // Golden apples heal through regeneration II: 5 s (4 health) and 20 s (16 health).
-    public static final Item f_42436_ = new Item("golden_apple", new FoodProperties(4, 1.2F, true, 4.0F));
-    public static final Item f_42437_ = new Item("enchanted_golden_apple", new FoodProperties(4, 1.2F, true, 16.0F));
-    public static final Item f_42580_ = new Item("cooked_beef", new FoodProperties(8, 0.8F, false, 0.0F));
+    public static final Item f_42436_ = new Item("golden_apple", new FoodProperties(4, 4.0F));
+    public static final Item f_42437_ = new Item("enchanted_golden_apple", new FoodProperties(4, 16.0F));
+    public static final Item f_42580_ = new Item("cooked_beef", new FoodProperties(8, 8.0F));
 
     public static final Item f_42589_ = new PotionItem("potion");
     public static final Item f_42736_ = new SplashPotionItem("splash_potion");

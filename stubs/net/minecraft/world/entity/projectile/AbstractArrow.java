@@ -38,6 +38,6 @@ public class AbstractArrow extends Projectile {
         if (critArrow) {
             damage += this.f_19796_.m_188503_(damage / 2 + 2);
         }
-        hit.m_6469_(new DamageSource("arrow", this, m_19749_()), damage);
+        hit.m_6469_(new DamageSource(m_19749_()), damage);
     }
 }

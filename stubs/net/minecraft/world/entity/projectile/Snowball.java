@@ -20,7 +20,7 @@ public class Snowball extends Projectile {
     @Override
     protected void onHit(Vec3 location, Entity hit) {
         if (hit != null) {
-            hit.m_6469_(new DamageSource("thrown", this, m_19749_()), 0.0f);
+            hit.m_6469_(new DamageSource(m_19749_()), 0.0f);
         }
     }
 }

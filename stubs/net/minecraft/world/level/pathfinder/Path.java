@@ -24,10 +24,6 @@ public class Path {
         return nodes.get(Math.min(nextNodeIndex, nodes.size() - 1));
     }
 
-    public BlockPos m_77406_() {
-        return target;
-    }
-
     public void advance() {
         nextNodeIndex++;
     }

@@ -34,7 +34,4 @@ public class LivingHurtEvent extends Event {
         return amount;
     }
 
-    public void setAmount(float amount) {
-        this.amount = amount;
-    }
 }

@@ -18,11 +18,4 @@ public class AttributeMap {
         return instances.get(attribute);
     }
 
-    public double m_22181_(Attribute attribute) {
-        AttributeInstance instance = instances.get(attribute);
-        if (instance == null) {
-            throw new IllegalArgumentException("Can't find attribute " + attribute);
-        }
-        return instance.m_22135_();
-    }
 }
