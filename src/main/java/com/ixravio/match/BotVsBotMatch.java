@@ -349,13 +349,13 @@ public class BotVsBotMatch {
             RecordingManager.getInstance().sendRecordingSummary(spectator);
         }
         
-        // Remove arena
-        ArenaManager.getInstance().removeArena();
-        
         // Exit spectator mode
         if (spectator != null) {
             SpectatorController.getInstance().exitSpectatorMode(spectator);
         }
+        
+        // Remove arena (returns the player to where they were before the arena)
+        ArenaManager.getInstance().removeArena();
         
         // Remove all bots
         for (EntityIxraVio bot : team1Bots) {
