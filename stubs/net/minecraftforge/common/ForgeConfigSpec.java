@@ -4,20 +4,13 @@ package net.minecraftforge.common;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
-import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.core.file.FileConfig;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 public class ForgeConfigSpec {
-    private static final Logger LOGGER = LoggerFactory.getLogger(ForgeConfigSpec.class);
-
     private final List<ConfigValue<?>> values;
     private final Map<List<String>, String> levelComments;
 
@@ -26,90 +19,24 @@ public class ForgeConfigSpec {
         this.levelComments = levelComments;
     }
 
-    // Host side: takes the loaded data as the values; an incorrect one (entries missing, of the wrong type or out
-    // of range, unknown entries) is corrected like Forge does, with every comment restored, and saved if it is a file
+    // Host side: reads each value from the loaded data; a value missing there (all of them when the file is new)
+    // is written with its default and comment, and the data saved
     public void acceptConfig(CommentedConfig data) {
-        if (!isCorrect(data, List.of())) {
-            LOGGER.warn("Configuration file {} is not correct. Correcting",
-                    data instanceof FileConfig file ? file.getNioPath() : data);
-            correct(data);
+        boolean missing = false;
+        for (ConfigValue<?> value : values) {
+            if (!data.contains(value.path)) {
+                data.set(value.path, value.defaultValue);
+                data.setComment(value.path, value.comment);
+                missing = true;
+            }
+            value.load(data.get(value.path));
+        }
+        if (missing) {
+            levelComments.forEach(data::setComment);
             if (data instanceof FileConfig file) {
                 file.save();
             }
         }
-        for (ConfigValue<?> value : values) {
-            value.load(data.get(value.path));
-        }
-    }
-
-    private boolean isCorrect(UnmodifiableConfig config, List<String> prefix) {
-        Set<String> expected = childNames(prefix);
-        if (!config.valueMap().keySet().equals(expected)) {
-            return false;
-        }
-        for (String name : expected) {
-            List<String> path = append(prefix, name);
-            Object raw = config.valueMap().get(name);
-            ConfigValue<?> value = valueAt(path);
-            if (value != null ? !value.isCorrect(raw) : !(raw instanceof UnmodifiableConfig sub && isCorrect(sub, path))) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    // Rebuilds the data in the spec's order: correct values kept, the others corrected
-    private void correct(CommentedConfig data) {
-        List<Object> kept = new ArrayList<>();
-        for (ConfigValue<?> value : values) {
-            Object raw = rawAt(data, value.path);
-            kept.add(raw == null || raw instanceof UnmodifiableConfig ? value.defaultValue
-                    : value.isCorrect(raw) ? raw : value.correct(raw));
-        }
-        data.clear();
-        data.clearComments();
-        for (int i = 0; i < values.size(); i++) {
-            ConfigValue<?> value = values.get(i);
-            data.set(value.path, kept.get(i));
-            data.setComment(value.path, value.comment);
-        }
-        levelComments.forEach(data::setComment);
-    }
-
-    private static Object rawAt(UnmodifiableConfig config, List<String> path) {
-        Object current = config;
-        for (String name : path) {
-            if (!(current instanceof UnmodifiableConfig table)) {
-                return null;
-            }
-            current = table.valueMap().get(name);
-        }
-        return current;
-    }
-
-    private Set<String> childNames(List<String> prefix) {
-        Set<String> names = new LinkedHashSet<>();
-        for (ConfigValue<?> value : values) {
-            if (value.path.size() > prefix.size() && value.path.subList(0, prefix.size()).equals(prefix)) {
-                names.add(value.path.get(prefix.size()));
-            }
-        }
-        return names;
-    }
-
-    private ConfigValue<?> valueAt(List<String> path) {
-        for (ConfigValue<?> value : values) {
-            if (value.path.equals(path)) {
-                return value;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> append(List<String> prefix, String name) {
-        List<String> path = new ArrayList<>(prefix);
-        path.add(name);
-        return path;
     }
 
     public static class Builder {
@@ -215,8 +142,9 @@ public class ForgeConfigSpec {
             return (T) raw;
         }
 
+        // A value of the wrong kind or out of range is corrected, as Forge does
         private void load(Object raw) {
-            loaded = convert(raw);
+            loaded = convert(isCorrect(raw) ? raw : correct(raw));
         }
     }
 

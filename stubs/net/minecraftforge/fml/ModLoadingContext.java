@@ -31,7 +31,7 @@ public class ModLoadingContext {
     }
 
     // Host side: loads every registered config from configDir; a missing file is written with the defaults and
-    // comments, a present one is read (and rewritten corrected if it is not correct)
+    // comments, a present one is read
     public synchronized void loadConfigs(Path configDir) throws IOException {
         Files.createDirectories(configDir);
         for (ModConfig config : configs) {

@@ -146,12 +146,11 @@ class PvPMatchTest {
     @Test
     void j14_spectatorCannotBreakOrPlaceBlocks() {
         ServerPlayer player = TestServer.start().launcher.player;
-        BlockPos pos = new BlockPos(3, 63, 3);
-        assertFalse(MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(pos, player))
-                || MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(pos, player)));
+        assertFalse(MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player))
+                || MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(player)));
         SpectatorController.getInstance().enterFreeSpectatorMode(player, new Vec3(0.5, 80, 0.5));
-        assertTrue(MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(pos, player))
-                && MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(pos, player)));
+        assertTrue(MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player))
+                && MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(player)));
         SpectatorController.getInstance().exitSpectatorMode(player);
     }
 

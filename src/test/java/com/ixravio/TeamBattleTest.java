@@ -156,6 +156,19 @@ class TeamBattleTest {
     }
 
     @Test
+    void j19_lastAllyStandingMakesItsLastStand() {
+        server.type("/teambattle 2 3 vs 1 0");
+        server.tick(200);
+        List<EntityIxraVio> allies = bots(BotTeam.ALLY);
+        assertFalse(allies.get(1).isLastStandActive());
+        allies.get(0).m_6469_(new net.minecraft.world.damagesource.DamageSource(null), 100.0f);
+        server.tick(1);
+        assertTrue(allies.get(1).isLastStandActive());
+        assertTrue(server.saw("LAST STAND ACTIVATED!"));
+        endMatch();
+    }
+
+    @Test
     void j21_botChatsToThePlayerWhileFighting() {
         server.type("/spawnpvpbot 1 3");
         EntityIxraVio bot = bots(BotTeam.NONE).get(0);

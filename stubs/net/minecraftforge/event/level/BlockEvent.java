@@ -1,28 +1,16 @@
 // Stand-in for Forge's net.minecraftforge.event.level.BlockEvent (host class, not the mod's).
 package net.minecraftforge.event.level;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class BlockEvent extends Event {
-    private final BlockPos pos;
-
-    protected BlockEvent(BlockPos pos) {
-        this.pos = pos;
-    }
-
-    public BlockPos getPos() {
-        return pos;
-    }
-
     // Posted on MinecraftForge.EVENT_BUS before a player breaks a block; canceled means the block stays
     public static class BreakEvent extends BlockEvent {
         private final Player player;
 
-        public BreakEvent(BlockPos pos, Player player) {
-            super(pos);
+        public BreakEvent(Player player) {
             this.player = player;
         }
 
@@ -40,8 +28,7 @@ public abstract class BlockEvent extends Event {
     public static class EntityPlaceEvent extends BlockEvent {
         private final Entity entity;
 
-        public EntityPlaceEvent(BlockPos pos, Entity entity) {
-            super(pos);
+        public EntityPlaceEvent(Entity entity) {
             this.entity = entity;
         }
 

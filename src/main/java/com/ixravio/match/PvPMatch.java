@@ -137,6 +137,12 @@ public class PvPMatch {
                 
                 detectEliminations();
                 detectTeamUpMoments();
+
+                // The last ally standing makes its last stand
+                List<EntityIxraVio> aliveAllies = alliedBots.stream().filter(EntityIxraVio::m_6084_).toList();
+                if (alliedBots.size() > 1 && aliveAllies.size() == 1) {
+                    aliveAllies.get(0).activateLastStand();
+                }
                 
                 if (!player.m_6084_() || player.m_213877_()) {
                     endMatch(false);
