@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.server.MinecraftServer (host class, not the mod's):
-// one flat level, its players, a tick counter and the tasks waiting for their tick.
+// one flat level, its players, a tick counter and the queued tasks, run as the host runs them: as soon as a tick
+// leaves time to spare, which on this small world is right after the tick they were queued in, whatever their tick.
 package net.minecraft.server;
 
 import java.util.ArrayList;
@@ -32,14 +33,14 @@ public class MinecraftServer {
         tasks.add(task);
     }
 
-    // One server tick: START, the level's entities, the tasks due by now, END.
+    // One server tick: START, the level's entities, END, then the queued tasks in the time to spare.
     public void tickServer() {
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         overworld.tick();
-        List<TickTask> due = new ArrayList<>();
-        tasks.removeIf(task -> task.m_136254_() <= tickCount && due.add(task));
-        due.forEach(TickTask::run);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+        }
     }
 }

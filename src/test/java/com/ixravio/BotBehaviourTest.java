@@ -21,6 +21,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
@@ -107,6 +108,9 @@ class BotBehaviourTest {
         ServerPlayer player = server.launcher.player;
         server.type("/spawnpvpbot 1 7");
         assertTrue(server.saw("[Title] ||| ⚡ THE GODLIKE ⚡ |||"));
+        server.tick(1);
+        assertTrue(server.launcher.server.m_129783_().m_45976_(LightningBolt.class, WORLD).size() < 5, "the strikes are staggered");
+        assertFalse(server.saw("A GODLIKE WARRIOR HAS DESCENDED"), "the bot speaks after 3 seconds");
         EntityIxraVio bot = server.launcher.server.m_129783_().m_6443_(EntityIxraVio.class, WORLD, b -> true).get(0);
         assertTrue(bot.isGodlike() && bot.m_7755_().getString().contains("THE GODLIKE"));
         for (int t = 0; t < 600 && bot.m_5448_() != player; t++) server.tick(1);

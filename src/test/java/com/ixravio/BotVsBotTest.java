@@ -30,7 +30,7 @@ class BotVsBotTest {
     }
 
     @Test
-    void j8_botPvpRunsToWinnerWithKillsThenCleansUp() throws Exception {
+    void j8_botPvpRunsToWinnerWithKillsThenCleansUp() {
         TestServer server = TestServer.start();
         server.type("/botpvp 3 vs 0");
         assertTrue(server.saw("BOT VS BOT BATTLE"));
@@ -48,12 +48,27 @@ class BotVsBotTest {
         String loser = winner.equals("1") ? "2" : "1";
         assertTrue(server.saw("Team " + winner + " Kills: 1"), "winner kills not counted");
         assertTrue(server.saw("Team " + loser + " Kills: 0"));
-        for (int i = 0; i < 150 && ArenaManager.getInstance().isArenaActive(); i++) {
-            Thread.sleep(100);
-        }
+        server.tick(199);
+        assertTrue(ArenaManager.getInstance().isArenaActive(), "cleanup comes 10 s after the end");
+        server.tick(1);
         assertFalse(ArenaManager.getInstance().isArenaActive());
         assertFalse(server.launcher.player.m_5833_());
         assertEquals(0, bots(server));
+        assertTrue(server.launcher.player.m_20186_() < 100, "player not returned: y " + server.launcher.player.m_20186_());
+    }
+
+    @Test
+    void newBotPvpWithinTenSecondsKeepsItsArena() {
+        TestServer server = TestServer.start();
+        server.type("/botpvp 3 vs 0");
+        for (int i = 0; i < 6200 && !server.saw("MATCH OVER!"); i++) {
+            server.tick(1);
+        }
+        server.type("/botpvp 1 vs 1");
+        assertTrue(server.saw("MATCH HIGHLIGHTS") || server.saw("No key moments were recorded"), "the last match is cleaned up first");
+        server.tick(210);
+        assertTrue(ArenaManager.getInstance().isArenaActive() && server.launcher.player.m_5833_());
+        server.type("/endmatch");
         assertTrue(server.launcher.player.m_20186_() < 100, "player not returned: y " + server.launcher.player.m_20186_());
     }
 

@@ -81,6 +81,7 @@ class PvPMatchTest {
             assertTrue(match(server) == null && !ArenaManager.getInstance().isArenaActive(), command);
         }
         assertTrue(server.saw("You forfeited the match!") && server.saw("DEFEAT"));
+        assertTrue(server.saw("Record: 0W - 3L"), "the summary counts the match just ended");
         assertEquals(3, MatchManager.getInstance().getStats(server.launcher.player.m_20148_()).losses);
     }
 

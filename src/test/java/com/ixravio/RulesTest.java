@@ -12,6 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import com.ixravio.arena.ArenaManager;
+import com.ixravio.camera.CameraEntity;
 import com.ixravio.camera.KeyMomentDetector;
 import com.ixravio.camera.KeyMomentDetector.MomentType;
 import com.ixravio.camera.RecordingManager;
@@ -158,7 +159,9 @@ class RulesTest {
         RecordingManager recorder = RecordingManager.getInstance();
         recorder.startRecording(level, new BlockPos(0, 200, 0));
         try {
-            recorder.onEntityKilled(b, c);
+            recorder.onEntityKilled(b, c); // a kill: the cameras record for 50 ticks
+            for (int t = 0; t < 50; t++) recorder.tick();
+            assertTrue(recorder.getCameras().stream().noneMatch(CameraEntity::isRecording));
             recorder.onEntityKilled(a, c);
             assertEquals(List.of(MomentType.DOUBLE_KILL, MomentType.KILL),
                     recorder.getTopMoments(5).stream().map(KeyMomentDetector.KeyMoment::getType).toList());

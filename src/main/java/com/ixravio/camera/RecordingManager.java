@@ -5,8 +5,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -24,6 +22,7 @@ public class RecordingManager {
     private final List<CameraEntity> cameras = new ArrayList<>();
     private final List<KeyMomentDetector.KeyMoment> recordedMoments = new ArrayList<>();
     private boolean isRecording = false;
+    private int stopRecordingTicks = 0;
     
     // Combo tracking
     private final Map<UUID, Integer> comboCount = new HashMap<>();
@@ -79,6 +78,12 @@ public class RecordingManager {
         
         for (CameraEntity camera : cameras) {
             camera.tick();
+        }
+        
+        if (stopRecordingTicks > 0 && --stopRecordingTicks == 0) {
+            for (CameraEntity camera : cameras) {
+                camera.stopRecording();
+            }
         }
     }
     
@@ -268,17 +273,10 @@ public class RecordingManager {
     }
     
     /**
-     * Schedule stop recording after duration
+     * Schedule stop recording after duration (a newer moment's duration replaces an earlier one's)
      */
     private void scheduleStopRecording(int ticks) {
-        new Timer().schedule(new TimerTask() {
-            @Override
-            public void run() {
-                for (CameraEntity camera : cameras) {
-                    camera.stopRecording();
-                }
-            }
-        }, ticks * 50L); // Convert ticks to milliseconds
+        stopRecordingTicks = ticks;
     }
     
     /**

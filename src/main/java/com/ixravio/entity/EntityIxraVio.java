@@ -40,6 +40,7 @@ import com.ixravio.combat.BotChatSystem;
 import com.ixravio.combat.TauntSystem;
 import com.ixravio.config.BotConfig;
 import com.ixravio.inventory.BotInventoryManager;
+import com.ixravio.util.TickScheduler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -270,7 +271,7 @@ public class EntityIxraVio extends PathfinderMob {
                         "§c§lENOUGH GAMES. TIME TO END THIS!"
                 };
                 String taunt = berserkerTaunts[this.f_19796_.m_188503_(berserkerTaunts.length)];
-                serverLevel.m_7654_().m_6937_(new TickTask(serverLevel.m_7654_().m_129921_() + 20,
+                TickScheduler.schedule(new TickTask(serverLevel.m_7654_().m_129921_() + 20,
                         () -> player.m_213846_(Component.m_237113_("\n§8[§4§lGODLIKE§8] " + taunt + "\n"))
                 ));
             }
@@ -596,7 +597,7 @@ public class EntityIxraVio extends PathfinderMob {
             ));
             player.m_5661_(Component.m_237113_("§4§l⚡ THE GODLIKE TELEPORTS BEFORE YOU ⚡"), true);
 
-            serverLevel.m_7654_().m_6937_(new TickTask(
+            TickScheduler.schedule(new TickTask(
                     serverLevel.m_7654_().m_129921_() + 15,
                     () -> {
                         for (int i = 0; i < 3; i++) {

@@ -1,6 +1,7 @@
 package com.ixravio.match;
 
 import com.ixravio.entity.EntityIxraVio;
+import com.ixravio.util.TickScheduler;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -197,7 +198,7 @@ public class BotSpawnCutscene {
     }
 
     private static void scheduleLightningStrike(ServerLevel level, BlockPos pos, int delayTicks) {
-        level.m_7654_().m_6937_(new TickTask(
+        TickScheduler.schedule(new TickTask(
             level.m_7654_().m_129921_() + delayTicks,
             () -> {
                 LightningBolt lightning =
@@ -379,7 +380,7 @@ public class BotSpawnCutscene {
         String chosenLine = epicLines[level.f_46441_.m_188503_(epicLines.length)];
 
         // Schedule the message to appear after 3 seconds (60 ticks)
-        level.m_7654_().m_6937_(new TickTask(
+        TickScheduler.schedule(new TickTask(
             level.m_7654_().m_129921_() + 60,
             () -> {
                 // Sounds at the bot's position
@@ -426,7 +427,7 @@ public class BotSpawnCutscene {
         for (int i = 0; i < 10; i++) {
             int delay = i * 4; // Every 4 ticks
 
-            player.m_20194_().m_6937_(new TickTask(
+            TickScheduler.schedule(new TickTask(
                 player.m_20194_().m_129921_() + delay,
                 () -> {
                     // Nudge the player's velocity randomly and slightly upward
@@ -448,7 +449,7 @@ public class BotSpawnCutscene {
         for (int tick = 0; tick < 100; tick += 5) {
             int delay = tick;
 
-            level.m_7654_().m_6937_(new TickTask(
+            TickScheduler.schedule(new TickTask(
                 level.m_7654_().m_129921_() + delay,
                 () -> {
                     if (!bot.m_6084_()) return;

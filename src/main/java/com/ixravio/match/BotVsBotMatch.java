@@ -5,15 +5,15 @@ import com.ixravio.arena.ArenaManager;
 import com.ixravio.camera.RecordingManager;
 import com.ixravio.entity.EntityIxraVio;
 import com.ixravio.spectator.SpectatorController;
+import com.ixravio.util.TickScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -25,6 +25,9 @@ import net.minecraft.world.phys.Vec3;
  * Integrates with ArenaManager and RecordingManager for spectator camera functionality.
  */
 public class BotVsBotMatch {
+    
+    // A finished match whose delayed cleanup has not run yet
+    private static BotVsBotMatch pendingCleanup;
     
     public enum MatchState {
         WAITING,        // Preparing match
@@ -76,6 +79,11 @@ public class BotVsBotMatch {
     public void startCountdown() {
         this.state = MatchState.COUNTDOWN;
         this.countdownTicks = 200; // 10 seconds
+        
+        // The last match's cleanup would remove this match's arena and recording, so it is done now
+        if (pendingCleanup != null) {
+            pendingCleanup.cleanup();
+        }
         
         if (spectator != null) {
             // Create arena
@@ -148,9 +156,9 @@ public class BotVsBotMatch {
                 }
                 
                 // Announce countdown
-                if (countdownTicks == 200 || countdownTicks == 100 || 
+                if (countdownTicks == 199 || countdownTicks == 100 || 
                     countdownTicks == 60 || countdownTicks == 40 || countdownTicks == 20) {
-                    int seconds = countdownTicks / 20;
+                    int seconds = (countdownTicks + 19) / 20;
                     broadcastMessage(Component.m_237113_("§e§lStarting in " + seconds + "..."));
                 }
                 
@@ -326,21 +334,25 @@ public class BotVsBotMatch {
     }
     
     /**
-     * Schedules cleanup after a delay (10 seconds).
+     * Schedules cleanup after a delay (10 seconds) on the server thread.
      */
     private void scheduleCleanup() {
-        new Timer().schedule(new TimerTask() {
-            @Override
-            public void run() {
+        pendingCleanup = this;
+        TickScheduler.schedule(new TickTask(team1Bots.get(0).m_20194_().m_129921_() + 200, () -> {
+            if (pendingCleanup == this) {
                 cleanup();
             }
-        }, 10000);
+        }));
     }
     
     /**
      * Cleans up match resources.
      */
     public void cleanup() {
+        if (pendingCleanup == this) {
+            pendingCleanup = null;
+        }
+        
         // Stop recording
         RecordingManager.getInstance().stopRecording();
         

@@ -51,7 +51,6 @@ public class MatchManager {
             PvPMatch match = entry.getValue();
             boolean stillActive = match.tick();
             if (!stillActive) {
-                updatePlayerStats(match);
                 iterator.remove();
             }
         }
@@ -67,7 +66,7 @@ public class MatchManager {
         }
     }
     
-    private void updatePlayerStats(PvPMatch match) {
+    void updatePlayerStats(PvPMatch match) {
         UUID playerUUID = match.getPlayer().m_20148_();
         MatchStats stats = playerStats.computeIfAbsent(playerUUID, k -> new MatchStats());
         

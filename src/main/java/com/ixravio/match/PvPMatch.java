@@ -197,6 +197,7 @@ public class PvPMatch {
         
         // A match that ends during the countdown never started, so it has no duration
         long durationSeconds = startTime > 0 ? (endTime - startTime) / 1000 : 0;
+        MatchManager.getInstance().updatePlayerStats(this);
         MatchManager.showMatchEnd(player, playerWon, playerKills, botKills, durationSeconds, difficultyLevel);
         if (playerWon && player.m_21223_() <= 4.0f) {
             recorder.logEvent("clutch_win", "\"hp\":" + String.format("%.1f", player.m_21223_()));

@@ -88,9 +88,11 @@ public class AutoCameraController {
         // Auto-switch every 5-8 seconds to most interesting bot
         HighlightMoment bestHighlight = getBestRecentHighlight();
 
-        if (bestHighlight != null && bestHighlight.age < 40) {
+        if (bestHighlight != null && bestHighlight.age < 40 && bestHighlight.bot.m_6084_()) {
             // Focus on highlight for 2 seconds
-            focusOnBot(bestHighlight.bot);
+            if (bestHighlight.bot != focusedBot) {
+                focusOnBot(bestHighlight.bot);
+            }
             ticksSinceLastSwitch = 0;
             return;
         }
@@ -205,7 +207,7 @@ public class AutoCameraController {
         double dz = botPos.f_82481_ - camPos.f_82481_;
 
         float yaw = (float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0f;
-        float pitch = (float) (Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)) * 180.0 / Math.PI);
+        float pitch = (float) (-Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)) * 180.0 / Math.PI);
 
         spectator.m_146922_(yaw);
         spectator.m_146926_(pitch);
@@ -235,7 +237,7 @@ public class AutoCameraController {
         double dz = botPos.f_82481_ - camPos.f_82481_;
 
         float yaw = (float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0f;
-        float pitch = (float) (Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)) * 180.0 / Math.PI);
+        float pitch = (float) (-Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)) * 180.0 / Math.PI);
 
         spectator.m_146922_(yaw);
         spectator.m_146926_(pitch);
@@ -341,7 +343,7 @@ public class AutoCameraController {
      */
     private HighlightMoment getBestRecentHighlight() {
         return recentHighlights.stream()
-            .max(Comparator.comparingInt(h -> h.priority))
+            .max(Comparator.comparingInt((HighlightMoment h) -> h.priority).thenComparingInt(h -> -h.age))
             .orElse(null);
     }
 
