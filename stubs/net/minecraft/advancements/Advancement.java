@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.advancements.Advancement (host class, not the mod's);
-// the mod reaches its display by reflection under the name getDisplay.
+// the mod reaches its display (getDisplay) by reflection under its SRG name.
 package net.minecraft.advancements;
 
 public class Advancement {
@@ -9,7 +9,7 @@ public class Advancement {
         this.display = display;
     }
 
-    public DisplayInfo getDisplay() {
+    public DisplayInfo m_138320_() {
         return display;
     }
 }

@@ -13,9 +13,9 @@ public class Event {
         return canceled;
     }
 
-    // Leaving an event uncanceled is allowed on any event (the mod does so on AdvancementEarnEvent)
+    // Any call on an event that is not cancelable throws, whatever the value
     public void setCanceled(boolean cancel) {
-        if (cancel && !isCancelable()) {
+        if (!isCancelable()) {
             throw new UnsupportedOperationException("Attempted to call Event#setCanceled() on a non-cancelable event of type: "
                     + getClass().getCanonicalName());
         }

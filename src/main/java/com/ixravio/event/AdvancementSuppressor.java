@@ -21,7 +21,6 @@ public class AdvancementSuppressor {
         Object advancement = event.getAdvancement();
         Optional<DisplayInfo> display = getDisplayCompat(advancement);
         if (display != null && display.isPresent() && display.get().m_14996_()) {
-            event.setCanceled(false);
             player.m_213846_(Component.m_237113_("§7[Advancement earned silently: " + display.get().m_14977_().getString() + "]"));
         }
     }
@@ -40,7 +39,7 @@ public class AdvancementSuppressor {
             return display;
         }
 
-        DisplayInfo info = (DisplayInfo) tryInvoke(advancement, "getDisplay");
+        DisplayInfo info = (DisplayInfo) tryInvoke(advancement, "m_138320_");
         return Optional.ofNullable(info);
     }
 
