@@ -150,6 +150,8 @@ class BotBehaviourTest {
     void j23_settingsTeamLastStandAndNetworkRoundTripThroughNbt() {
         TestServer server = TestServer.start();
         EntityIxraVio bot = spawn(server, 5, 5.5, Level.GROUND_Y, 0.5);
+        bot.setGodlike(true);
+        bot.m_21153_(bot.m_21233_() * 0.4f);
         server.tick(60);
         bot.setTeam(BotTeam.ALLY);
         bot.activateLastStand();
@@ -161,6 +163,7 @@ class BotBehaviourTest {
         assertEquals(bot.getAggressionLevel(), loaded.getAggressionLevel());
         assertTrue(loaded.canUseCombos() && loaded.canCancelAnimations() && loaded.hasAdaptiveLearning());
         assertTrue(loaded.getBotTeam() == BotTeam.ALLY && loaded.isLastStandActive());
+        assertTrue(loaded.getDifficultyLevel() == 5 && loaded.isGodlike() && loaded.isBerserker());
         assertTrue(bot.getNeuralAI().getNetwork().getTrainingEpochs() > 0);
         assertEquals(bot.getNeuralAI().getNetwork().getTrainingEpochs(), loaded.getNeuralAI().getNetwork().getTrainingEpochs());
         assertEquals(bot.getNeuralAI().getDecisionsMade(), loaded.getNeuralAI().getDecisionsMade());

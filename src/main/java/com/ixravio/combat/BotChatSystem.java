@@ -249,7 +249,7 @@ public class BotChatSystem {
         }
         
         // Greeting detection
-        if (msgLower.matches(".*(hi|hey|hello|sup|yo).*")) {
+        if (msgLower.matches(".*\\b(hi|hey|hello|sup|yo)\\b.*")) {
             return getRandomMessage(GREETINGS);
         }
         
@@ -259,7 +259,7 @@ public class BotChatSystem {
         }
         
         // Compliment detection
-        if (msgLower.matches(".*(good|nice|great|awesome|cool|sick).*")) {
+        if (msgLower.matches(".*(good(?! game)|nice|great|awesome|cool|sick).*")) {
             if (random.nextBoolean()) {
                 return getRandomMessage(RESPECT_ENEMY);
             }

@@ -257,6 +257,7 @@ public class SpawnBotCommand {
     private static ItemStack createEnchantedSword(Item swordItem, int sharpnessLevel, int knockbackLevel) {
         ItemStack sword = new ItemStack(swordItem);
         sword.m_41663_(Enchantments.f_44977_, sharpnessLevel);
+        sword.m_41663_(Enchantments.f_44980_, knockbackLevel);
         sword.m_41663_(Enchantments.f_44986_, 3);
         return sword;
     }
@@ -264,6 +265,7 @@ public class SpawnBotCommand {
     private static ItemStack createEnchantedBow(int powerLevel, int punchLevel, int flameLevel) {
         ItemStack bow = new ItemStack(Items.f_42411_);
         bow.m_41663_(Enchantments.f_44988_, powerLevel);
+        bow.m_41663_(Enchantments.f_44989_, punchLevel);
         if (flameLevel > 0) {
             bow.m_41663_(Enchantments.f_44990_, flameLevel);
         }

@@ -113,6 +113,7 @@ public class EntityIxraVio extends PathfinderMob {
     private int skinVariant = 0;
     private int stuckCheckFailures = 0;
     private int forceEnderPearlTicks = 0;
+    private Vec3 stuckCheckPos = Vec3.f_82478_;
     private Map<UUID, PlayerPattern> learnedPatterns = new HashMap<>();
 
     public EntityIxraVio(EntityType<? extends PathfinderMob> entityType, Level level) {
@@ -412,7 +413,8 @@ public class EntityIxraVio extends PathfinderMob {
 
                 // Periodically check whether the bot has barely moved and try to get it unstuck
                 if (combatTicks % 40 == 0) {
-                    double distMoved = Math.sqrt(this.m_20182_().m_82531_(this.f_19790_, this.f_19791_, this.f_19792_));
+                    double distMoved = Math.sqrt(this.m_20182_().m_82531_(stuckCheckPos.f_82479_, stuckCheckPos.f_82480_, stuckCheckPos.f_82481_));
+                    stuckCheckPos = this.m_20182_();
                     if (distMoved < 0.5 && this.m_5448_() != null) {
                         double distToTarget = this.m_20270_(this.m_5448_());
                         if (this.m_20069_()) {
@@ -721,7 +723,7 @@ public class EntityIxraVio extends PathfinderMob {
     public int getReactionTimeMs() { return reactionTimeMs; }
     public float getAccuracyModifier() { return accuracyModifier; }
     public float getAggressionLevel() { return aggressionLevel; }
-    public boolean isInCombat() { return combatTicks > 0 && combatTicks < 100; }
+    public boolean isInCombat() { return combatTicks > 0; }
     public boolean canUseCombos() { return enableCombos; }
     public boolean canCancelAnimations() { return enableAnimationCanceling; }
     public boolean hasAdaptiveLearning() { return enableAdaptiveLearning; }
@@ -799,6 +801,24 @@ public class EntityIxraVio extends PathfinderMob {
         if (tag.m_128441_("NeuralAI")) {
             neuralAI.load(tag.m_128469_("NeuralAI"));
         }
+        if (tag.m_128441_("DifficultyLevel")) {
+            difficultyLevel = tag.m_128451_("DifficultyLevel");
+        }
+        if (tag.m_128441_("WeaponSwitchSpeed")) {
+            weaponSwitchSpeed = tag.m_128451_("WeaponSwitchSpeed");
+        }
+        if (tag.m_128441_("Godlike")) {
+            this.f_19804_.m_135381_(IS_GODLIKE, tag.m_128471_("Godlike"));
+        }
+        if (tag.m_128441_("Berserker")) {
+            this.f_19804_.m_135381_(IS_BERSERKER, tag.m_128471_("Berserker"));
+        }
+        if (tag.m_128441_("BotName")) {
+            botName = tag.m_128461_("BotName");
+        }
+        if (tag.m_128441_("SkinVariant")) {
+            skinVariant = tag.m_128451_("SkinVariant");
+        }
     }
 
     @Override
@@ -813,6 +833,12 @@ public class EntityIxraVio extends PathfinderMob {
         tag.m_128359_("Team", team.name());
         tag.m_128379_("LastStand", lastStandActive);
         tag.m_128365_("NeuralAI", neuralAI.save());
+        tag.m_128405_("DifficultyLevel", difficultyLevel);
+        tag.m_128405_("WeaponSwitchSpeed", weaponSwitchSpeed);
+        tag.m_128379_("Godlike", isGodlike());
+        tag.m_128379_("Berserker", isBerserker());
+        tag.m_128359_("BotName", botName);
+        tag.m_128405_("SkinVariant", skinVariant);
     }
 
     public static class PlayerPattern {
