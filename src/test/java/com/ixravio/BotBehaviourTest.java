@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +46,12 @@ class BotBehaviourTest {
         return bot;
     }
 
+    private static ItemStack[] hotbar(EntityIxraVio bot) throws ReflectiveOperationException {
+        Field hotbar = BotInventoryManager.class.getDeclaredField("hotbar");
+        hotbar.setAccessible(true);
+        return (ItemStack[]) hotbar.get(bot.getInventoryManager());
+    }
+
     @Test
     void j16_botTargetsPlayerLandsMeleeHitsAndCombosOnlyFromHard() {
         int[] maxCombo = new int[2];
@@ -70,9 +78,7 @@ class BotBehaviourTest {
         TestServer server = TestServer.start();
         ServerLevel level = server.launcher.server.m_129783_();
         EntityIxraVio faller = spawn(server, 1, 40.5, Level.GROUND_Y + 26, 40.5);
-        Field hotbar = BotInventoryManager.class.getDeclaredField("hotbar"); // no loadout carries a water bucket
-        hotbar.setAccessible(true);
-        ((ItemStack[]) hotbar.get(faller.getInventoryManager()))[8] = new ItemStack(Items.f_42447_);
+        hotbar(faller)[8] = new ItemStack(Items.f_42447_); // no loadout carries a water bucket
         BlockPos below = null;
         for (int t = 0; t < 60 && faller.hasWaterBucket(); t++) {
             below = faller.m_20183_().m_7495_();
@@ -94,12 +100,90 @@ class BotBehaviourTest {
     }
 
     @Test
+    void j17_everyBowShotIsFullyDrawn() {
+        TestServer server = TestServer.start();
+        ServerLevel level = server.launcher.server.m_129783_();
+        spawn(server, 1, 12.5, Level.GROUND_Y, 0.5);
+        List<AbstractArrow> arrows = new ArrayList<>();
+        for (int t = 0; t < 300 && arrows.size() < 3; t++) {
+            server.tick(1);
+            server.launcher.player.m_21153_(20.0f);
+            for (AbstractArrow arrow : level.m_6443_(AbstractArrow.class, WORLD, arrow -> !arrows.contains(arrow))) {
+                arrows.add(arrow);
+                assertTrue(arrow.m_20184_().m_82553_() > 2.5, "shot " + arrows.size() + " drawn fully");
+            }
+        }
+        assertEquals(3, arrows.size());
+    }
+
+    @Test
+    void j17_hurtBotPlacesWaterThenPicksItUpAgain() throws Exception {
+        TestServer server = TestServer.start();
+        EntityIxraVio bot = spawn(server, 1, 3.5, Level.GROUND_Y, 0.5);
+        ItemStack[] hotbar = hotbar(bot);
+        hotbar[8] = new ItemStack(Items.f_42447_);
+        hotbar[4] = hotbar[7] = ItemStack.f_41583_; // nothing to heal with
+        bot.m_21153_(10.0f);
+        boolean placed = false;
+        for (int t = 0; t < 300 && !(placed && bot.hasWaterBucket()); t++) {
+            server.tick(1);
+            placed |= !bot.hasWaterBucket();
+        }
+        assertTrue(placed && bot.hasWaterBucket(), "water placed, then picked up");
+    }
+
+    @Test
     void j18_hurtBotHealsWithItsSplashPotions() {
         TestServer server = TestServer.start();
         EntityIxraVio bot = spawn(server, 1, 6.5, Level.GROUND_Y, 0.5);
         bot.m_21153_(5.0f);
-        for (int t = 0; t < 200 && bot.m_21223_() <= 5.0f; t++) server.tick(1);
-        assertTrue(bot.m_21223_() > 5.0f && bot.getInventoryManager().getHealingPotion().m_41613_() < 3);
+        float before = 0;
+        for (int t = 0; t < 200 && bot.getInventoryManager().getHealingPotion().m_41613_() == 3; t++) {
+            before = bot.m_21223_();
+            server.tick(1);
+        }
+        server.tick(10); // the potion breaks at its feet
+        assertTrue(bot.getInventoryManager().getHealingPotion().m_41613_() < 3 && bot.m_21223_() > before);
+    }
+
+    @Test
+    void j18_healthyBotFightingOnFlatGroundBuildsNoTower() throws Exception {
+        TestServer server = TestServer.start();
+        EntityIxraVio bot = spawn(server, 1, 6.5, Level.GROUND_Y, 0.5);
+        for (int t = 0; t < 600; t++) {
+            server.tick(1);
+            server.launcher.player.m_21153_(20.0f);
+        }
+        assertEquals(64, hotbar(bot)[3].m_41613_(), "no block placed");
+    }
+
+    @Test
+    void j18_botWithOnlyPotionsLeftStillFightsAboveSixtyPercent() throws Exception {
+        TestServer server = TestServer.start();
+        ServerPlayer player = server.launcher.player;
+        EntityIxraVio bot = spawn(server, 1, 6.5, Level.GROUND_Y, 0.5);
+        hotbar(bot)[4] = ItemStack.f_41583_; // its golden apples eaten
+        for (int t = 0; t < 150; t++) { // past the first 5 s of the fight
+            server.tick(1);
+            player.m_21153_(20.0f);
+        }
+        bot.m_21153_(13.0f);
+        for (int t = 0; t < 300 && player.m_21223_() == player.m_21233_(); t++) server.tick(1);
+        assertTrue(player.m_21223_() < player.m_21233_());
+    }
+
+    @Test
+    void j18_botLongInDeepWaterBuildsItselfAFloor() {
+        TestServer server = TestServer.start();
+        ServerLevel level = server.launcher.server.m_129783_();
+        for (int x = 130; x <= 170; x++) { // a deep lake far from the player, its shore out of reach
+            for (int z = -20; z <= 20; z++) {
+                for (int y = Level.GROUND_Y - 6; y < Level.GROUND_Y; y++) level.m_7731_(new BlockPos(x, y, z), Blocks.f_49990_.m_49966_(), 3);
+            }
+        }
+        EntityIxraVio bot = spawn(server, 1, 150.5, Level.GROUND_Y - 1, 0.5);
+        for (int t = 0; t < 400 && !level.m_8055_(bot.m_20183_().m_7495_()).m_60713_(Blocks.f_50652_); t++) server.tick(1);
+        assertTrue(level.m_8055_(bot.m_20183_().m_7495_()).m_60713_(Blocks.f_50652_), "cobblestone under it");
     }
 
     @Test

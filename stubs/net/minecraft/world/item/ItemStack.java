@@ -5,6 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.alchemy.Potion;
+import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
@@ -15,6 +17,7 @@ public class ItemStack {
     private final Item item;
     private int count;
     private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
+    private Potion potion = Potions.f_43598_;
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -49,6 +52,15 @@ public class ItemStack {
 
     public int getEnchantmentLevel(Enchantment enchantment) {
         return enchantments.getOrDefault(enchantment, 0);
+    }
+
+    // Host: the potion contents its tag holds (PotionUtils).
+    public Potion getPotion() {
+        return potion;
+    }
+
+    public void setPotion(Potion potion) {
+        this.potion = potion;
     }
 
     public int m_41779_() {

@@ -4,7 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
-// Thrown at once as a ThrownPotion, never drunk; it heals what it lands on by getHealAmount().
+// Thrown at once as a ThrownPotion, never drunk; it heals what it lands on by its potion contents.
 public class SplashPotionItem extends PotionItem {
     public SplashPotionItem(String id) {
         super(id);

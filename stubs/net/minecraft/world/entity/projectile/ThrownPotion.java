@@ -1,10 +1,11 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.projectile.ThrownPotion (host class):
-// its potion heals the living within four blocks of where it breaks.
+// the instant health of its potion contents heals the living within four blocks of where it breaks.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -30,7 +31,7 @@ public class ThrownPotion extends Projectile {
         AABB area = new AABB(location.f_82479_ - 4, location.f_82480_ - 2, location.f_82481_ - 4,
                 location.f_82479_ + 4, location.f_82480_ + 2, location.f_82481_ + 4);
         for (LivingEntity living : this.m_9236_().m_45976_(LivingEntity.class, area)) {
-            living.m_5634_(item.m_41720_().getHealAmount());
+            living.m_5634_(PotionUtils.m_43579_(item).getHealAmount());
         }
     }
 }

@@ -125,7 +125,7 @@ public class BotBlockBridgeGoal extends Goal {
     private boolean canPlaceBlockForward() {
         Vec3 lookVec = this.bot.m_20154_();
         BlockPos frontPos = this.bot.m_20183_().m_7918_(
-            (int) lookVec.f_82479_, -1, (int) lookVec.f_82481_
+            (int) Math.round(lookVec.f_82479_), -1, (int) Math.round(lookVec.f_82481_)
         );
         
         BlockState frontState = this.bot.m_9236_().m_8055_(frontPos);

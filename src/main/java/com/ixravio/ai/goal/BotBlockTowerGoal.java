@@ -56,6 +56,7 @@ public class BotBlockTowerGoal extends Goal {
 
         // BRIDGE CHEESE COUNTER: Detect if target is using bridges
         double playerYChange = target.m_20186_() - lastPlayerY;
+        lastPlayerY = target.m_20186_();
         
         if (playerYChange > TOWER_THRESHOLD) {
             // Target is going up - they might be using towering/bridging
@@ -93,7 +94,7 @@ public class BotBlockTowerGoal extends Goal {
 
     @Override
     public boolean m_8045_() {
-        return towerHeight < MAX_TOWER_HEIGHT && m_8036_();
+        return towerHeight < MAX_TOWER_HEIGHT && (placeCooldown > 0 || m_8036_());
     }
 
     @Override
@@ -137,6 +138,7 @@ public class BotBlockTowerGoal extends Goal {
     public void m_8041_() {
         towerHeight = 0;
         lastPlacedPos = null;
+        placeCooldown = 0;
         // Switch back to weapons
         LivingEntity target = bot.m_5448_();
         if (target != null) {

@@ -25,6 +25,11 @@ public class BotDefensiveBuildGoal extends Goal {
 
     @Override
     public boolean m_8036_() {
+        if (blockCooldown > 0) {
+            // Count down the cooldown while the goal is idle
+            blockCooldown--;
+            return false;
+        }
         if (!bot.isMatchActive()) {
             return false;
         }

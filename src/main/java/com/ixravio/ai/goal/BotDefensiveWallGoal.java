@@ -116,6 +116,9 @@ public class BotDefensiveWallGoal extends Goal {
         if (placeDefensiveWall(target)) {
             placeCooldown = PLACE_COOLDOWN_TICKS;
             blocksPlaced++;
+        } else {
+            // Out of blocks or nowhere left to place: the wall is done
+            blocksPlaced = MAX_WALL_BLOCKS;
         }
     }
 
@@ -124,6 +127,7 @@ public class BotDefensiveWallGoal extends Goal {
         blocksPlaced = 0;
         wallPositions.clear();
         retreatTicks = 0;
+        placeCooldown = 0;
         
         // Switch back to weapons
         LivingEntity target = bot.m_5448_();

@@ -67,9 +67,9 @@ public class BotLavaBucketGoal extends Goal {
                 // Place lava between us and enemy
                 Vec3 directionToTarget = target.m_20182_().m_82546_(bot.m_20182_()).m_82541_();
                 BlockPos wallPos = bot.m_20183_().m_7918_(
-                        (int)(directionToTarget.f_82479_),
+                        (int) Math.round(directionToTarget.f_82479_),
                         0,
-                        (int)(directionToTarget.f_82481_));
+                        (int) Math.round(directionToTarget.f_82481_));
                 lavaPlacePos = wallPos;
             }
         }

@@ -70,7 +70,7 @@ public class BotProtectPlayerGoal extends Goal {
         }
 
         // Check for a threat
-        return findThreat() != null;
+        return (threatTarget = findThreat()) != null;
     }
 
     @Override

@@ -151,6 +151,7 @@ public class BotRangedAttackGoal extends Goal {
             float accuracy = this.bot.getAccuracyModifier();
             performRangedAttack(target, accuracy);
             this.attackTime = this.attackIntervalMin;
+            this.isDrawing = true;
         } else if (this.attackTime < 0) {
             this.attackTime = this.attackIntervalMin;
             this.isDrawing = true;
@@ -264,7 +265,7 @@ public class BotRangedAttackGoal extends Goal {
     private float getDrawPower() {
         // Calculate power based on draw ticks
         float drawFraction = Math.min(1.0F, (float) bowDrawTicks / (float) FULL_DRAW_TICKS);
-        float power = drawFraction * drawFraction + drawFraction * 2.0F / 3.0F;
+        float power = (drawFraction * drawFraction + drawFraction * 2.0F) / 3.0F;
         return Math.max(1.6F, Math.min(power * 3.0F, 3.0F)); // Min 1.6, Max 3.0
     }
 

@@ -9,6 +9,8 @@ import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.projectile.ThrownPotion;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionUtils;
+import net.minecraft.world.item.alchemy.Potions;
 
 public class BotSelfHealGoal extends Goal {
 
@@ -31,7 +33,7 @@ public class BotSelfHealGoal extends Goal {
         if (healthPercentage > healThreshold) return false;
         if (bot.isInCombat() && healthPercentage > 0.5F) return false;
 
-        return bot.getInventoryManager().hasFood() || bot.getInventoryManager().hasHealingPotion();
+        return bot.getInventoryManager().hasFood() || (healthPercentage < 0.6F && bot.getInventoryManager().hasHealingPotion());
     }
 
     @Override
@@ -93,7 +95,7 @@ public class BotSelfHealGoal extends Goal {
 
         // Throw the potion
         ThrownPotion potion = new ThrownPotion(bot.m_9236_(), bot);
-        potion.m_37446_(new ItemStack(Items.f_42736_));
+        potion.m_37446_(PotionUtils.m_43549_(new ItemStack(Items.f_42736_), Potions.f_43623_));
         potion.m_6034_(bot.m_20185_(), bot.m_20188_(), bot.m_20189_());
         potion.m_6686_(0, -1, 0, 0.5F, 1.0F); // Pitch down to hit ground
 

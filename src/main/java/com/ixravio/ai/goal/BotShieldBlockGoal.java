@@ -73,7 +73,7 @@ public class BotShieldBlockGoal extends Goal {
         int reactionTicks = bot.getReactionTimeMs() / 50; // Convert to ticks
         if (reactionTicks > 0) {
             // Slower reaction: often only block an obvious close swing
-            if (bot.m_217043_().m_188503_(Math.max(1, 10 / reactionTicks)) != 0) {
+            if (bot.m_217043_().m_188503_(10) < reactionTicks) {
                 return enemySwinging && enemyLookingAtBot && distanceSqr < 9.0;
             }
         }

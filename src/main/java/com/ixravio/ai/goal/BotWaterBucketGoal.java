@@ -132,7 +132,7 @@ public class BotWaterBucketGoal extends Goal {
     
     @Override
     public boolean m_8045_() {
-        return m_8036_();
+        return pickupCooldown > 0 || m_8036_();
     }
     
     @Override
@@ -270,6 +270,10 @@ public class BotWaterBucketGoal extends Goal {
                         bot.getInventoryManager().switchToBowOrCrossbow();
                     }
                 }
+            } else {
+                // Water gone or no empty bucket: forget it
+                hasPlacedWater = false;
+                waterPlacedPos = null;
             }
         }
     }

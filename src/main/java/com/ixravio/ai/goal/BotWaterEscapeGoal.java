@@ -14,7 +14,7 @@ import net.minecraft.world.phys.Vec3;
 
 public class BotWaterEscapeGoal extends Goal {
     private final EntityIxraVio bot;
-    private final BotInventoryManager inventoryManager;
+    private BotInventoryManager inventoryManager;
     
     private int ticksInWater = 0;
     private int buildAttemptCooldown = 0;
@@ -47,6 +47,8 @@ public class BotWaterEscapeGoal extends Goal {
     
     @Override
     public void m_8056_() {
+        // The bot's inventory is made only after its goals are registered
+        inventoryManager = bot.getInventoryManager();
         // Find nearest land
         targetLandPos = findNearestLand();
     }
@@ -54,6 +56,7 @@ public class BotWaterEscapeGoal extends Goal {
     @Override
     public void m_8037_() {
         buildAttemptCooldown--;
+        ticksInWater++;
         
         // 1. Try to swim to land
         if (targetLandPos != null) {
