@@ -32,7 +32,7 @@ public class Item {
         return 0.0F;
     }
 
-    // Ticks of use until it takes effect (eaten, drunk); 72000 for items held in use (bow, shield); 0 if not used over time.
+    // Ticks of use until it takes effect (eaten); 72000 for items held in use (bow, shield); 0 if not used over time.
     public int m_8105_(ItemStack stack) {
         return food != null ? 32 : 0;
     }
@@ -53,7 +53,7 @@ public class Item {
         return stack;
     }
 
-    // Health given back when the use completes (food's effects, a potion's instant health).
+    // Health given back when the use completes (food's effects).
     public float getHealAmount() {
         return food != null ? food.getHealAmount() : 0.0F;
     }
