@@ -5,7 +5,6 @@ package net.minecraft.world.entity.projectile;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -31,7 +30,7 @@ public class ThrownPotion extends Projectile {
         AABB area = new AABB(location.f_82479_ - 4, location.f_82480_ - 2, location.f_82481_ - 4,
                 location.f_82479_ + 4, location.f_82480_ + 2, location.f_82481_ + 4);
         for (LivingEntity living : this.m_9236_().m_45976_(LivingEntity.class, area)) {
-            living.m_5634_(PotionUtils.m_43579_(item).getHealAmount());
+            living.m_5634_(item.getPotion().getHealAmount());
         }
     }
 }

@@ -9,9 +9,4 @@ public class PotionUtils {
         stack.setPotion(potion);
         return stack;
     }
-
-    // Host: the stack's potion contents (none if never set).
-    public static Potion m_43579_(ItemStack stack) {
-        return stack.getPotion();
-    }
 }
