@@ -127,9 +127,9 @@ public class BotRangedAttackGoal extends Goal {
         }
 
         if (this.strafingTime > -1) {
-            if (distanceSqr > (double) (this.attackRadiusSqr * 0.75F)) {
+            if (distanceSqr > this.attackRadiusSqr * 0.75F) {
                 this.strafingBackwards = false;
-            } else if (distanceSqr < (double) (this.attackRadiusSqr * 0.25F)) {
+            } else if (distanceSqr < this.attackRadiusSqr * 0.25F) {
                 this.strafingBackwards = true;
             }
 
@@ -264,7 +264,7 @@ public class BotRangedAttackGoal extends Goal {
 
     private float getDrawPower() {
         // Calculate power based on draw ticks
-        float drawFraction = Math.min(1.0F, (float) bowDrawTicks / (float) FULL_DRAW_TICKS);
+        float drawFraction = Math.min(1.0F, (float) bowDrawTicks / FULL_DRAW_TICKS);
         float power = (drawFraction * drawFraction + drawFraction * 2.0F) / 3.0F;
         return Math.max(1.6F, Math.min(power * 3.0F, 3.0F)); // Min 1.6, Max 3.0
     }
