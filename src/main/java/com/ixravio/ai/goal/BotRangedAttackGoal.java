@@ -61,9 +61,9 @@ public class BotRangedAttackGoal extends Goal {
         // Decision unit may decline to use ranged
         if (!bot.getDecisionUnit().shouldRangedAttack()) return false;
 
-        double distance = bot.m_20280_(target);
+        double distanceSqr = bot.m_20280_(target);
         // Use bow beyond 4 blocks and within the attack radius
-        return distance > 16.0D && distance < this.attackRadiusSqr;
+        return distanceSqr > 16.0D && distanceSqr < this.attackRadiusSqr;
     }
 
     @Override
