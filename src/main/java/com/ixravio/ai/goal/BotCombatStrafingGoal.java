@@ -44,8 +44,8 @@ public class BotCombatStrafingGoal extends Goal {
             return false;
         }
 
-        double distance = bot.m_20280_(target);
-        return distance > 4.0 && distance < 144.0 && bot.isInCombat();
+        double distanceSqr = bot.m_20280_(target);
+        return distanceSqr > 4.0 && distanceSqr < 144.0 && bot.isInCombat();
     }
 
     @Override
