@@ -34,9 +34,9 @@ public class BotPredictiveMovementGoal extends Goal {
             return false;
         }
 
-        double distance = bot.m_20280_(target);
+        double distanceSqr = bot.m_20280_(target);
         // Only beyond close range (5 blocks)
-        return distance > 25.0 && bot.isInCombat();
+        return distanceSqr > 25.0 && bot.isInCombat();
     }
 
     @Override
