@@ -130,7 +130,7 @@ public class BotMeleeAttackGoal extends Goal {
         LivingEntity target = bot.m_5448_();
         if (target == null) return;
 
-        double distanceToTarget = bot.m_20280_(target);
+        double distanceToTargetSqr = bot.m_20280_(target);
 
         // Look at target
         bot.m_21563_().m_24960_(target, 180.0F, 90.0F);
@@ -155,11 +155,11 @@ public class BotMeleeAttackGoal extends Goal {
                 && (bot.m_21573_().m_26571_() || !bot.m_21573_().m_26572_())) {
 
             // Dynamic refresh rate based on distance (closer = faster refresh)
-            if (distanceToTarget > 1024.0D) {
+            if (distanceToTargetSqr > 1024.0D) {
                 this.ticksUntilNextPathRecalculation = 15;
-            } else if (distanceToTarget > 256.0D) {
+            } else if (distanceToTargetSqr > 256.0D) {
                 this.ticksUntilNextPathRecalculation = 8;
-            } else if (distanceToTarget > 64.0D) {
+            } else if (distanceToTargetSqr > 64.0D) {
                 this.ticksUntilNextPathRecalculation = 4;
             } else {
                 this.ticksUntilNextPathRecalculation = 2;
@@ -180,17 +180,17 @@ public class BotMeleeAttackGoal extends Goal {
 
         // Attack logic
         this.ticksUntilNextAttack = Math.max(this.ticksUntilNextAttack - 1, 0);
-        checkAndPerformAttack(target, distanceToTarget);
+        checkAndPerformAttack(target, distanceToTargetSqr);
     }
 
     /**
      * Check if attack should occur and perform it.
      * Only attacks when charge is >= 90%.
      */
-    protected void checkAndPerformAttack(LivingEntity target, double distanceToTarget) {
-        double attackReach = getAttackReachSqr(target);
+    protected void checkAndPerformAttack(LivingEntity target, double distanceToTargetSqr) {
+        double attackReachSqr = getAttackReachSqr(target);
 
-        if (distanceToTarget <= attackReach && this.ticksUntilNextAttack <= 0) {
+        if (distanceToTargetSqr <= attackReachSqr && this.ticksUntilNextAttack <= 0) {
             // Calculate attack charge (0-1 based on weapon type)
             float attackCharge = getAttackCharge();
             
