@@ -182,7 +182,7 @@ public class BotWaterBucketGoal extends Goal {
     
     private void handleFallClutch() {
         // Place water immediately for fall damage prevention
-        if (!hasPlacedWater && bot.m_20184_().f_82480_ < -0.8) {
+        if (!hasPlacedWater && bot.m_20184_().f_82480_ < FALL_SPEED_THRESHOLD) {
             BlockPos below = bot.m_20183_().m_7495_();
             
             if (placeWaterAt(below, true)) {
