@@ -215,12 +215,12 @@ public class BotWaterBucketGoal extends Goal {
         
         // Spot 1.5 blocks from the bot towards the target
         Vec3 toTarget = target.m_20182_().m_82546_(bot.m_20182_()).m_82541_();
-        Vec3 behindPos = bot.m_20182_().m_82549_(toTarget.m_82490_(1.5));
+        Vec3 towardTargetPos = bot.m_20182_().m_82549_(toTarget.m_82490_(1.5));
         
-        BlockPos waterPos = BlockPos.m_274446_(behindPos);
+        BlockPos waterPos = BlockPos.m_274446_(towardTargetPos);
         
         // Look at water spot while placing
-        bot.m_21563_().m_24946_(behindPos.f_82479_, behindPos.f_82480_, behindPos.f_82481_);
+        bot.m_21563_().m_24946_(towardTargetPos.f_82479_, towardTargetPos.f_82480_, towardTargetPos.f_82481_);
         if (placeWaterAt(waterPos, false)) {
             hasPlacedWater = true;
             pickupCooldown = 25; // Shorter cooldown for defensive (25 ticks total)
