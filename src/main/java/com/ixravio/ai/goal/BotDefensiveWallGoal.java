@@ -63,8 +63,8 @@ public class BotDefensiveWallGoal extends Goal {
 
         // Build a wall when the target is using an item (e.g. drawing a bow) at mid range
         if (distance > 4.0 && distance < 18.0) {
-            boolean targetApproaching = target.m_6117_();
-            if (targetApproaching) {
+            boolean targetUsingItem = target.m_6117_();
+            if (targetUsingItem) {
                 return bot.m_217043_().m_188501_() < 0.6f;
             }
         }
