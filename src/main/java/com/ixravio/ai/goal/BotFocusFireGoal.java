@@ -59,7 +59,7 @@ public class BotFocusFireGoal extends Goal {
             // Communicate
             if (allyPlayer != null && bot.m_217043_().m_188501_() < 0.4f) {
                 String targetName = priorityTarget instanceof EntityIxraVio ?
-                        ((EntityIxraVio) priorityTarget).m_5446_().getString() : "enemy";
+                        priorityTarget.m_5446_().getString() : "enemy";
                 float targetHealth = priorityTarget.m_21223_() / priorityTarget.m_21233_();
 
                 String[] messages;
