@@ -11,7 +11,6 @@ import com.ixravio.command.TeamBattleCommand;
 import com.ixravio.config.BotConfig;
 import com.ixravio.entity.ModEntities;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -59,7 +58,7 @@ public class IxraVioMod {
     }
 
     private void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer((EntityType) ModEntities.PVP_BOT.get(), IxraVioRenderer::new);
+        event.registerEntityRenderer(ModEntities.PVP_BOT.get(), IxraVioRenderer::new);
         LOGGER.info("Registered PvP Bot renderer!");
     }
 
