@@ -395,7 +395,7 @@ public class EntityIxraVio extends PathfinderMob {
                 }
 
                 if (this.m_5448_() instanceof Player player) {
-                    float playerHealthPercent = player.m_21223_() / (float) player.m_21233_();
+                    float playerHealthPercent = player.m_21223_() / player.m_21233_();
                     float botHealthPercent = this.m_21223_() / this.m_21233_();
 
                     if (playerHealthPercent < 0.3f && combatTicks % 80 == 0) {
