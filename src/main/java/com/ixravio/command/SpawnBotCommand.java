@@ -50,13 +50,12 @@ public class SpawnBotCommand {
     }
 
     private static int spawnBot(CommandSourceStack source, int count, int difficulty) {
-        ServerLevel world = source.m_81372_();
-        if (!(world instanceof ServerLevel)) {
+        ServerLevel serverWorld = source.m_81372_();
+        if (!(serverWorld instanceof ServerLevel)) {
             source.m_81352_(Component.m_237113_("Command must be executed in a world"));
             return 0;
         }
 
-        ServerLevel serverWorld = world;
         ServerPlayer player = source.m_81373_() instanceof ServerPlayer 
             ? (ServerPlayer) source.m_81373_() 
             : null;
