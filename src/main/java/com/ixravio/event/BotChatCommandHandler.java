@@ -160,10 +160,9 @@ public class BotChatCommandHandler {
         }
         
         boolean chatSent = false;
-        EntityIxraVio finalTarget = targetEnemy;
         for (EntityIxraVio ally : allies) {
-            if (finalTarget != null) {
-                ally.m_6710_(finalTarget);
+            if (targetEnemy != null) {
+                ally.m_6710_(targetEnemy);
                 
                 if (allowChat && !chatSent && ally.m_217043_().m_188501_() < 0.6f) {
                     String response = "§a[" + ally.m_5446_().getString() + "] §eFocusing target!";
@@ -228,10 +227,9 @@ public class BotChatCommandHandler {
         }
         
         boolean chatSent = false;
-        EntityIxraVio finalEnemy = nearestEnemy;
         for (EntityIxraVio ally : allies) {
-            if (finalEnemy != null) {
-                ally.m_6710_(finalEnemy);
+            if (nearestEnemy != null) {
+                ally.m_6710_(nearestEnemy);
                 
                 if (allowChat && !chatSent && ally.m_217043_().m_188501_() < 0.6f) {
                     String[] responses = {
