@@ -38,9 +38,7 @@ public class CombatUtils {
         double timeToHit = distance / projectileSpeed;
         
         // Predict where target will be
-        Vec3 predictedPos = targetPos.m_82549_(targetVelocity.m_82490_(timeToHit));
-        
-        return predictedPos;
+        return targetPos.m_82549_(targetVelocity.m_82490_(timeToHit));
     }
     
     /**
