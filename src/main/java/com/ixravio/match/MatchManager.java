@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 
@@ -152,7 +151,7 @@ public class MatchManager {
         player.f_8906_.m_141995_(new ClientboundSetSubtitleTextPacket(subtitle));
         
         player.m_9236_().m_5594_(null, player.m_20183_(), 
-            (SoundEvent) SoundEvents.f_12215_.get(),
+            SoundEvents.f_12215_.get(),
             SoundSource.MASTER, 1.0F, 1.0F);
     }
     
