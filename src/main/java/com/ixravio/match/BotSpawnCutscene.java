@@ -202,7 +202,7 @@ public class BotSpawnCutscene {
             level.m_7654_().m_129921_() + delayTicks,
             () -> {
                 LightningBolt lightning =
-                    (LightningBolt) EntityType.f_20465_.m_20615_(level);
+                    EntityType.f_20465_.m_20615_(level);
                 if (lightning != null) {
                     lightning.m_20219_(Vec3.m_82539_(pos));
                     lightning.m_20874_(true);
