@@ -447,10 +447,8 @@ public class BotSpawnCutscene {
         // Particle trail every 5 ticks for 100 ticks while bot is alive
 
         for (int tick = 0; tick < 100; tick += 5) {
-            int delay = tick;
-
             TickScheduler.schedule(new TickTask(
-                level.m_7654_().m_129921_() + delay,
+                level.m_7654_().m_129921_() + tick,
                 () -> {
                     if (!bot.m_6084_()) return;
 
