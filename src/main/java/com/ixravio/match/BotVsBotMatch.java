@@ -152,7 +152,7 @@ public class BotVsBotMatch {
                 if (bossBar != null) {
                     int seconds = countdownTicks / 20 + 1;
                     bossBar.m_6456_(Component.m_237113_("§eMatch starting in §6" + seconds + "§e..."));
-                    bossBar.m_142711_((float) countdownTicks / 200.0f);
+                    bossBar.m_142711_(countdownTicks / 200.0f);
                 }
                 
                 // Announce countdown
