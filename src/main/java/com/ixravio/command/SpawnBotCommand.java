@@ -178,11 +178,11 @@ public class SpawnBotCommand {
     }
     
     public static void givePlayerEquipment(ServerPlayer player, int difficulty) {
-        boolean isGodTier = difficulty == 4;
+        boolean isExpertTier = difficulty == 4;
         boolean isProTier = difficulty >= 3;
         boolean isMediumOrHigher = difficulty >= 2;
         
-        if (isGodTier) {
+        if (isExpertTier) {
             // Top tier loadout
             player.m_36356_(createEnchantedSword(Items.f_42393_, 5, 2));
             player.m_36356_(createEnchantedBow(5, 2, 1));
@@ -232,7 +232,7 @@ public class SpawnBotCommand {
         player.m_36356_(new ItemStack(Items.f_42740_));
         
         // Give armor based on difficulty
-        if (isGodTier || isProTier) {
+        if (isExpertTier || isProTier) {
             // Best armor
             player.m_8061_(EquipmentSlot.HEAD, createEnchantedArmor(Items.f_42480_, 4, 3));
             player.m_8061_(EquipmentSlot.CHEST, createEnchantedArmor(Items.f_42481_, 4, 3));
